@@ -12,13 +12,17 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.belridex.umeng.UmengManager;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
+import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+import java.util.List;
 
 public class MiAppApplication extends Application {
     /**
@@ -50,6 +54,18 @@ public class MiAppApplication extends Application {
         appInfo = new MiAppInfo();
         appInfo.setAppId("YOUR_MI_APP_ID");//APPID
         appInfo.setAppKey("YOUR_MI_APP_KEY");//APPKEY
+        MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
+            @Override
+            public void finishInitProcess(List<String> loginMethod, int gameConfig) {
+                Log.i(TAG, "finishInitProcess: " + loginMethod + " " + gameConfig);
+            }
+
+            @Override
+            public void onMiSplashEnd() {
+                miSplashEnd = true;
+            }
+        });
+        UmengManager.getIns().preInitUmeng(this);
     }
 
     /**

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): the app id and key handed to MiCommplatform.Init.
+ */
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAppInfo {
+    private String appId;
+    private String appKey;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}
