@@ -1,0 +1,89 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.belridex.umeng.UmengManager;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Starts the game activity as the launcher does and reads what the engine stand-in received. */
+public final class GameHarness {
+
+    private GameHarness() {
+    }
+
+    /** Clears the statics that the game's classes and the stand-ins keep from an earlier test. */
+    public static ActivityController<AppActivity> start() {
+        setStatic(MiCommplatform.class, "instance", null);
+        setStatic(MiCommplatform.class, "payCode", -18004);
+        for (Class<?> c : new Class<?>[]{com.belridex.dtddz.thirdSdk.BannerControl.class,
+                com.belridex.sdk.ad.BannerControl.class}) {
+            setStatic(c, "instance", null);
+            setStatic(c, "mAdContainer", null);
+        }
+        setStatic(com.belridex.dtddz.thirdSdk.RewardVideo.class, "instance", null);
+        setStatic(com.belridex.sdk.ad.RewardVideo.class, "instance", null);
+        setStatic(UmengManager.class, "isReadyInit", false);
+        setStatic(UmengManager.class, "gameVersion", "1.0.0");
+        try {
+            Field map = UmengManager.class.getDeclaredField("pointMap");
+            map.setAccessible(true);
+            ((HashMap<?, ?>) map.get(UmengManager.getIns())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<String> logs(String tag) {
+        idle();
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    /** Scripts that the engine stand-in was asked to evaluate. */
+    public static List<String> js() {
+        return logs("Cocos2dxJavascriptJavaBridge");
+    }
+
+    /** Taps the button with this text on the latest alert dialog. */
+    public static void tap(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            if (button != null && text.contentEquals(button.getText())) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+}
