@@ -1,10 +1,14 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.Button;
 
 import com.belridex.umeng.UmengManager;
@@ -14,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 /** Starts the game activity as the launcher does and reads what the engine stand-in received. */
@@ -85,5 +92,46 @@ public final class GameHarness {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** ClickPay of either copy of the pay entry. */
+    public interface Pay {
+        void clickPay(String cpOrderId, String cpUserInfo, int amount);
+    }
+
+    public static void assertPaysOnlyWhenPaid(Pay pay) {
+        pay.clickPay("order-1", "user-1", 600);
+        assertTrue(logs("MiCommplatform").contains("miUniPay cpOrderId=order-1 cpUserInfo=user-1 amount=600"));
+        assertTrue(js().isEmpty());
+        setStatic(MiCommplatform.class, "payCode", 0);
+        pay.clickPay("order-2", "user-1", 600);
+        assertEquals(Arrays.asList("AppBridge.onPayCallBack(\"0\",\"0\",\"6\")"), js());
+    }
+
+    public static void assertExitEndsProcessOnlyWhenConfirmed(Runnable gameExit) {
+        gameExit.run();
+        tap("取消");
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        gameExit.run();
+        tap("退出");
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Before consent, watched, skipped, watched again, then a blank id. */
+    public static void assertRewardVideoResults(Runnable agreed, Consumer<String> showRewardVideo) {
+        showRewardVideo.accept("video-1");
+        agreed.run();
+        for (String button : new String[]{"看完", "跳过", "看完"}) {
+            showRewardVideo.accept("video-1");
+            idle();
+            tap(button);
+        }
+        showRewardVideo.accept("");
+        assertEquals(Arrays.asList(
+                "AppBridge.onVideoAdvertResult(\"2\",\"-1\",\"6\")",
+                "AppBridge.onVideoAdvertResult(\"0\",\"0\",\"6\")",
+                "AppBridge.onVideoAdvertResult(\"1\",\"-1\",\"6\")",
+                "AppBridge.onVideoAdvertResult(\"0\",\"0\",\"6\")",
+                "AppBridge.onVideoAdvertResult(\"2\",\"-300\",\"6\")"), js());
     }
 }

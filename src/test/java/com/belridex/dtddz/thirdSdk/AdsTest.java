@@ -2,7 +2,6 @@ package com.belridex.dtddz.thirdSdk;
 
 import static org.cocos2dx.javascript.GameHarness.idle;
 import static org.cocos2dx.javascript.GameHarness.js;
-import static org.cocos2dx.javascript.GameHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,24 +69,7 @@ public class AdsTest {
 
     @Test
     public void rewardVideoReportsWatchedSkippedAndErrors() {
-        RewardVideo.showRewardVideo("video-1");
-        MiAppApplication.agreed();
-        RewardVideo.showRewardVideo("video-1");
-        idle();
-        tap("看完");
-        RewardVideo.showRewardVideo("video-1");
-        idle();
-        tap("跳过");
-        RewardVideo.showRewardVideo("video-1");
-        idle();
-        tap("看完");
-        RewardVideo.showRewardVideo("");
-        assertEquals(Arrays.asList(
-                "AppBridge.onVideoAdvertResult(\"2\",\"-1\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"0\",\"0\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"1\",\"-1\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"0\",\"0\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"2\",\"-300\",\"6\")"), js());
+        GameHarness.assertRewardVideoResults(MiAppApplication::agreed, RewardVideo::showRewardVideo);
     }
 
     @Test

@@ -2,16 +2,13 @@ package com.belridex.dtddz.thirdSdk;
 
 import static org.cocos2dx.javascript.GameHarness.idle;
 import static org.cocos2dx.javascript.GameHarness.js;
-import static org.cocos2dx.javascript.GameHarness.logs;
 import static org.cocos2dx.javascript.GameHarness.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Process;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,24 +80,13 @@ public class GameCenterTest {
     }
 
     @Test
-    public void payReportsOnlyPaidOrders() throws Exception {
-        MiappPayActivity.ClickPay("order-1", "user-1", 600);
-        assertTrue(logs("MiCommplatform").contains("miUniPay cpOrderId=order-1 cpUserInfo=user-1 amount=600"));
-        assertTrue(js().isEmpty());
-
-        GameHarness.setStatic(MiCommplatform.class, "payCode", 0);
-        MiappPayActivity.ClickPay("order-2", "user-1", 600);
-        assertEquals(Arrays.asList("AppBridge.onPayCallBack(\"0\",\"0\",\"6\")"), js());
+    public void payReportsOnlyPaidOrders() {
+        GameHarness.assertPaysOnlyWhenPaid(MiappPayActivity::ClickPay);
     }
 
     @Test
     public void exitEndsProcessOnlyWhenConfirmed() {
-        MiAppApplication.gameExit();
-        tap("取消");
-        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        MiAppApplication.gameExit();
-        tap("退出");
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        GameHarness.assertExitEndsProcessOnlyWhenConfirmed(MiAppApplication::gameExit);
     }
 
     @Test

@@ -2,14 +2,12 @@ package com.belridex.sdk.ad;
 
 import static org.cocos2dx.javascript.GameHarness.idle;
 import static org.cocos2dx.javascript.GameHarness.js;
-import static org.cocos2dx.javascript.GameHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belridex.dtddz.mi.R;
 import com.belridex.sdk.xiaomi.MiAppApplication;
@@ -48,20 +46,7 @@ public class AdsTest {
 
     @Test
     public void rewardVideoReportsWatchedSkippedAndErrors() {
-        RewardVideo.showRewardVideo("video-1");
-        MiAppApplication.agreed();
-        RewardVideo.showRewardVideo("video-1");
-        idle();
-        tap("看完");
-        RewardVideo.showRewardVideo("video-1");
-        idle();
-        tap("跳过");
-        RewardVideo.showRewardVideo("");
-        assertEquals(Arrays.asList(
-                "AppBridge.onVideoAdvertResult(\"2\",\"-1\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"0\",\"0\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"1\",\"-1\",\"6\")",
-                "AppBridge.onVideoAdvertResult(\"2\",\"-300\",\"6\")"), js());
+        GameHarness.assertRewardVideoResults(MiAppApplication::agreed, RewardVideo::showRewardVideo);
     }
 
     @Test
