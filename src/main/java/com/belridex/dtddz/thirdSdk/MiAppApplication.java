@@ -11,8 +11,8 @@ import android.app.Application;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.belridex.umeng.UmengManager;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
