@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng analytics (its servers can't be had here): each call is logged under tag UMeng.
+ * Stand-in for Umeng analytics (its servers can't be had here): each call is logged under tag
+ * UMeng.
  */
 package com.umeng.analytics;
 

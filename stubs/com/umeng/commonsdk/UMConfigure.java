@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng common SDK setup; getOaid answers an id made once on this device (its servers can't be had here): each call is logged under tag UMeng.
+ * Stand-in for Umeng's common SDK setup (its servers can't be had here): each call is logged under
+ * tag UMeng; getOaid answers an id made once on this device.
  */
 package com.umeng.commonsdk;
 

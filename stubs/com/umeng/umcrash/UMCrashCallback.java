@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng crash reporting's callback for custom info (its servers can't be had here): each call is logged under tag UMeng.
+ * Stand-in for Umeng crash reporting (its servers can't be had here): the callback that gives
+ * custom info.
  */
 package com.umeng.umcrash;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's activity (the engine is not rebuilt here). There is no GL
- * thread: runOnGLThread queues the runnable on the main looper, so it runs after the caller returns.
+ * thread: runOnGLThread queues the runnable on the main looper, so it runs after the caller
+ * returns.
  */
 package org.cocos2dx.lib;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's Java-to-JavaScript bridge. No JS engine is behind it: each
- * script is logged (tag Cocos2dxJavascriptJavaBridge) so that what the game's scripts would
- * receive can be read.
+ * script is logged (tag Cocos2dxJavascriptJavaBridge) so that what the game's scripts would receive
+ * can be read.
  */
 package org.cocos2dx.lib;
 

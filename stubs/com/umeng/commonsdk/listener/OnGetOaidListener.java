@@ -1,5 +1,5 @@
 /*
- * Stand-in for Umeng common SDK's oaid callback (its servers can't be had here): each call is logged under tag UMeng.
+ * Stand-in for Umeng's common SDK (its servers can't be had here): the oaid callback.
  */
 package com.umeng.commonsdk.listener;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): the request settings and the views an ad is put in.
+ * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): the request settings and the views an
+ * ad is put in.
  */
 package com.xiaomi.ad.mediation;
 

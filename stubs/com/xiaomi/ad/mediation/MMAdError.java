@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): why a load failed. A blank ad id fails with ERROR_INVALID_TAG_ID.
+ * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): why a load failed. A blank ad id fails
+ * with ERROR_INVALID_TAG_ID.
  */
 package com.xiaomi.ad.mediation;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here). Init ends
- * the SDK splash at once; login asks for consent first and then shows a plain 登录 / 取消 dialog
- * whose account is made on this device; exit shows 退出 / 取消; payment always answers unpaid.
- * Every answer arrives on the main thread after the call has returned.
+ * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here). Init ends the
+ * SDK splash at once; login asks for consent first and then shows a plain 登录 / 取消 dialog whose
+ * account is made on this device; exit shows 退出 / 取消; payment always answers unpaid. Every answer
+ * arrives on the main thread after the call has returned.
  */
 package com.xiaomi.gamecenter.sdk;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a loaded banner; shown as one solid placeholder box with the word 广告.
+ * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a loaded banner; shown as one solid
+ * placeholder box with the word 广告.
  */
 package com.xiaomi.ad.mediation.bannermimo;
 

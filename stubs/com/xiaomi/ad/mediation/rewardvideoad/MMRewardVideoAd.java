@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a loaded rewarded video; played as a plain 看完 / 跳过 dialog.
+ * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a loaded rewarded video; played as a
+ * plain 看完 / 跳过 dialog.
  */
 package com.xiaomi.ad.mediation.rewardvideoad;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a splash ad; a solid placeholder with a 跳过 button in the splash container, dismissed by itself after a few seconds.
+ * Stand-in for the Xiaomi ad SDK (ads are not rebuilt here): a splash ad; a solid placeholder with
+ * a 跳过 button in the splash container, dismissed by itself after a few seconds.
  */
 package com.xiaomi.ad.mediation.splashad;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): the account a login answers with.
+ * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): the account a
+ * login answers with.
  */
 package com.xiaomi.gamecenter.sdk.entry;
 

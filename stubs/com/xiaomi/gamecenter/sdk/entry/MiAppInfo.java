@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): the app id and key handed to MiCommplatform.Init.
+ * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): the app id
+ * and key handed to MiCommplatform.Init.
  */
 package com.xiaomi.gamecenter.sdk.entry;
 

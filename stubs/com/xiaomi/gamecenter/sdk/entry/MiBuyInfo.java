@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): one purchase order.
+ * Stand-in for the Xiaomi game-center SDK (sign-in and billing are not rebuilt here): one purchase
+ * order.
  */
 package com.xiaomi.gamecenter.sdk.entry;
 
