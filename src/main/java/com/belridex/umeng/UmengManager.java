@@ -123,6 +123,7 @@ public class UmengManager {
 
     //上报事件
     public void setDataPoint(Context context, String pointNum, String key, String datas){
+        pointMap = new HashMap();
         pointMap.put(key, datas);
         MobclickAgent.onEventObject(context, pointNum, pointMap);
 
@@ -147,8 +148,9 @@ public class UmengManager {
 
     // 全局上报点
     public static void reportPoint(String pointNum,String key,String datas){
-        // This throws if getIns() has never been called. It shares the same accumulating map as
-        // setDataPoint.
+        // This throws if getIns() has never been called. Like setDataPoint, it starts a new map, so
+        // each event carries only its own key.
+        INS.pointMap = new HashMap();
         INS.pointMap.put(key,datas);
         MobclickAgent.onEventObject(AppActivity.instance, pointNum, INS.pointMap);
     }

@@ -37,14 +37,14 @@ public class UmengManagerTest {
     }
 
     @Test
-    public void reportPointAccumulatesKeys() {
+    public void eachEventCarriesOnlyItsOwnKey() {
         GameHarness.start();
         UmengManager.reportPoint("Lobby", "enter", "1");
-        UmengManager.reportPoint("Lobby", "leave", "2");
+        UmengManager.getIns().setDataPoint(AppActivity.instance, "Room", "leave", "2");
+        UmengManager.reportPoint("Lobby", "exit", "3");
         List<String> log = logs("UMeng");
-        assertEquals("onEventObject Lobby {enter=1}", log.get(log.size() - 2));
-        String second = log.get(log.size() - 1);
-        assertTrue(second, second.contains("enter=1") && second.contains("leave=2"));
+        assertEquals(Arrays.asList("onEventObject Lobby {enter=1}", "onEventObject Room {leave=2}",
+                "onEventObject Lobby {exit=3}"), log.subList(log.size() - 3, log.size()));
     }
 
     @Test

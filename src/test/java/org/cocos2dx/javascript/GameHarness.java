@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.belridex.umeng.UmengManager;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -46,13 +46,6 @@ public final class GameHarness {
         setStatic(com.belridex.sdk.ad.RewardVideo.class, "instance", null);
         setStatic(UmengManager.class, "isReadyInit", false);
         setStatic(UmengManager.class, "gameVersion", "1.0.0");
-        try {
-            Field map = UmengManager.class.getDeclaredField("pointMap");
-            map.setAccessible(true);
-            ((HashMap<?, ?>) map.get(UmengManager.getIns())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
@@ -115,6 +108,21 @@ public final class GameHarness {
         gameExit.run();
         tap("退出");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** A hide while the load is pending keeps the banner off; a show from the GL thread reports it. */
+    public static void assertBannerHiddenWhileLoadingStaysHidden(Runnable agreed, Runnable show, Runnable hide)
+            throws InterruptedException {
+        agreed.run();
+        idle();
+        show.run();
+        hide.run();
+        assertTrue(js().isEmpty());
+        assertEquals(0, ((ViewGroup) AppActivity.instance.findViewById(android.R.id.content)).getChildCount());
+        Thread glThread = new Thread(show);
+        glThread.start();
+        glThread.join();
+        assertEquals(Arrays.asList("SdkUtil.bannerStateCall(1)"), js());
     }
 
     /** Before consent, watched, skipped, watched again, then a blank id. */

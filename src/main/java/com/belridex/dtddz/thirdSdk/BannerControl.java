@@ -86,8 +86,8 @@ public class BannerControl {
         return instance;
     }
     /**
-     * hideBanner only posts its work to the UI thread, so removal and the adShowId increment may
-     * run after init has started; the load callback compares adShowId later, when the ad is shown.
+     * hideBanner only posts its removal to the UI thread, but bumps adShowId at once, so the load
+     * that init starts records the new number; the callback compares it when the ad is shown.
      */
     public static void showBanner(String id, String number, String pos) {
         hideBanner();
@@ -135,6 +135,8 @@ public class BannerControl {
         bannerView.setLayoutParams(params);
         adConfig.setBannerContainer(bannerView);
         adConfig.setBannerActivity(AppActivity.instance);
+        // 记录加载时的展示序号，展示时与当前序号比较
+        int id = BannerControl.adShowId;
         // Callbacks arrive later, after loadAD has returned; the no-ad, load-error and render-fail
         // paths each report false to JS.
         banner.load(adConfig, new MMAdBanner.BannerAdListener() {
@@ -145,8 +147,6 @@ public class BannerControl {
                     bannerAd = null;
                 }
 
-                // 记录加载时的展示序号，展示时与当前序号比较
-                int id = BannerControl.adShowId;
                 if (ads != null && ads.size() > 0) {
                     Log.i(TAG, "onBannerAdLoaded: 有ad");
                     try {
@@ -222,8 +222,9 @@ public class BannerControl {
      */
     public static void hideBanner() {
         // Any thread may call this, since all view work is posted to the UI thread; the increment
-        // counts only once that runnable has run.
+        // counts at once, so a load already under way sees the hide.
         Log.d(TAG, "调用hideBanner: ");
+        adShowId++;
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -238,7 +239,6 @@ public class BannerControl {
                 if (getInstance().bannerAd != null) {
                     getInstance().bannerAd.destroy();
                 }
-                adShowId++;
             }
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Launch splash that waits for MiAppApplication.miSplashEnd before opening AppActivity. A Handler
  * checks the flag every 200 ms; once it is true, or the application is missing, it waits 2000 ms
- * more, then starts AppActivity and finishes itself.
+ * more, then starts AppActivity and finishes itself, unless it was destroyed first.
  */
 package com.belridex.dtddz.thirdSdk;
 
@@ -37,6 +37,13 @@ public class SplashActivity extends Activity {
         application = (MiAppApplication) getApplication();
 
         mHandler.sendEmptyMessage(MSG_CHECK_MISPLASH);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash ends the polling, so the game is not started after the user left.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class SplashHandler extends Handler {

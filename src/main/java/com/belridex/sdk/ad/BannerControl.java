@@ -93,6 +93,10 @@ public class BannerControl {
         bannerView.setLayoutParams(layoutParams);
         adConfig.setBannerContainer(bannerView);
         adConfig.setBannerActivity(AppActivity.instance);//设置使用banner广告的activity
+        // The show generation is captured when the load starts. hideBanner bumps it, so a hide
+        // that runs before the ad is shown makes onAdShow remove the ad instead of reporting
+        // success.
+        final int id = adShowId;
         banner.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoaded(final List<MMBannerAd> ads) {
@@ -100,10 +104,6 @@ public class BannerControl {
                     bannerAd.destroy();
                     bannerAd = null;
                 }
-                // The show generation is captured when the load result arrives. hideBanner bumps
-                // it, so a hide that runs in between makes onAdShow remove the ad instead of
-                // reporting success.
-                final int id = adShowId;
                 // A null or empty list counts as a failed load and reports 0.
                 if (ads != null && ads.size() > 0) {
                     Log.i(TAG, "onBannerAdLoaded: 有ad");
@@ -170,12 +170,15 @@ public class BannerControl {
      */
     private static int adShowId = 1;
     /**
-     * The work is posted to the UI thread, so the removal and the counter bump happen after this
-     * method returns.
+     * The removal is posted to the UI thread and happens after this method returns; the counter is
+     * bumped at once, so a load under way sees the hide.
      */
     public static void hideBanner() {
 
         Log.d(TAG, "调用hideBanner: ");
+        // This is incremented even when nothing was shown, so every hide invalidates any load
+        // whose ad has not been shown yet.
+        adShowId++;
             //在主线程中移除视图
             AppActivity.instance.runOnUiThread(new Runnable() {
                 public void run() {
@@ -188,9 +191,6 @@ public class BannerControl {
                         getInstance().bannerAd.destroy();
 
                     }
-                    // This is incremented even when nothing was shown, so every hide invalidates
-                    // any load whose ad has not been shown yet.
-                    adShowId++;
                 }
             });
     }

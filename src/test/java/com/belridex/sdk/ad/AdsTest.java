@@ -45,6 +45,12 @@ public class AdsTest {
     }
 
     @Test
+    public void bannerHiddenWhileLoadingIsNotShown() throws InterruptedException {
+        GameHarness.assertBannerHiddenWhileLoadingStaysHidden(MiAppApplication::agreed,
+                () -> BannerControl.showBanner("banner-1", "1", "bottom"), BannerControl::hideBanner);
+    }
+
+    @Test
     public void rewardVideoReportsWatchedSkippedAndErrors() {
         GameHarness.assertRewardVideoResults(MiAppApplication::agreed, RewardVideo::showRewardVideo);
     }
