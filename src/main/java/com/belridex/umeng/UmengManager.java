@@ -89,13 +89,13 @@ public class UmengManager {
 
     /**
      * The policy grant and the session interval are set before readyInit, and the init event is
-     * reported after it. 40000L * 1 means a 40-second interval.
+     * reported after it.
      */
     public void umFuncInit(Context context) {
         //调用SDK隐私合规接口
         UMConfigure.submitPolicyGrantResult(context, true);
         // 设置会话间隔为40秒
-        setSessionContinueMillis(40000L*1);
+        setSessionContinueMillis(40000L);
         //初始化SDK
         readyInit(context);
         //用户日志信息输出总开关

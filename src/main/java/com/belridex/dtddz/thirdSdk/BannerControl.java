@@ -247,8 +247,7 @@ public class BannerControl {
      */
     private static void setPos(String pos, String id) {
         Log.d(TAG, pos);
-        // 13 = RelativeLayout.CENTER_IN_PARENT
-        getInstance().loadAD(13);
+        getInstance().loadAD(RelativeLayout.CENTER_IN_PARENT);
     }
     /**
      * Reports show as success and render failure as failure, without the adShowId check that
