@@ -69,9 +69,9 @@ public class MainActivity extends Activity {
     private void showPrivacy() {
 
         final PrivacyDialog dialog = new PrivacyDialog(this);//初始化弹窗
-        TextView tvPrivacyTips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        TextView btnExit = (TextView) dialog.findViewById(R.id.btn_exit);
-        TextView btnEnter = (TextView) dialog.findViewById(R.id.btn_enter);
+        TextView tvPrivacyTips = dialog.findViewById(R.id.tv_privacy_tips);
+        TextView btnExit = dialog.findViewById(R.id.btn_exit);
+        TextView btnEnter = dialog.findViewById(R.id.btn_enter);
         dialog.show();
 
         // 隐私政策文字处理

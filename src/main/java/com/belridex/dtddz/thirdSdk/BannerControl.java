@@ -81,7 +81,7 @@ public class BannerControl {
     public static BannerControl getInstance() {
         if (instance == null) {
             instance = new BannerControl();
-            contentView = (FrameLayout) AppActivity.instance.findViewById(android.R.id.content);
+            contentView = AppActivity.instance.findViewById(android.R.id.content);
         }
         return instance;
     }

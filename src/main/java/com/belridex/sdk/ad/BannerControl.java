@@ -39,7 +39,7 @@ public class BannerControl {
     public static BannerControl getInstance() {
         if (instance == null) {
             instance = new BannerControl();
-            contentView = (FrameLayout) AppActivity.instance.findViewById(android.R.id.content);
+            contentView = AppActivity.instance.findViewById(android.R.id.content);
         }
         return instance;
     }
@@ -70,7 +70,7 @@ public class BannerControl {
                 bannerAd.destroy();
             }
         }
-        banner = new MMAdBanner((AppActivity.instance),sdkId);
+        banner = new MMAdBanner(AppActivity.instance,sdkId);
         banner.onCreate();
         getInstance().setPos(pos,sdkId);
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belridex.dtddz.mi.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -72,7 +71,7 @@ public class SplashHorActivity extends Activity {
         config.imageWidth = 1080;
         config.splashAdTimeOut = timeout;
         config.setSplashActivity(this);//使用开屏广告的activity
-        config.setSplashContainer((ViewGroup) findViewById(R.id.splash_container));//设置开屏广告容器
+        config.setSplashContainer(findViewById(R.id.splash_container));//设置开屏广告容器
         mAdSplash.load(config, new MMAdSplash.SplashAdInteractionListener() {
             @Override
             public void onError(MMAdError mmAdError) {
