@@ -73,16 +73,16 @@ public class UmengManager {
     public void setSessionContinueMillis(long sleepTime) {
         MobclickAgent.setSessionContinueMillis(sleepTime);
     }
-    public void setDebugLog(boolean b){
-        UMConfigure.setLogEnabled(b);
+    public void setDebugLog(boolean enabled){
+        UMConfigure.setLogEnabled(enabled);
     }
 
     //获取 oaid 并打印
     public void getOaid(Context context) {
         UMConfigure.getOaid(context, new OnGetOaidListener() {
             @Override
-            public void onGetOaid(String s) {
-                Log.i(TAG, "onGetOaid: "+s);
+            public void onGetOaid(String oaid) {
+                Log.i(TAG, "onGetOaid: "+oaid);
             }
         });
     }
@@ -155,9 +155,9 @@ public class UmengManager {
         MobclickAgent.onEventObject(AppActivity.instance, pointNum, INS.pointMap);
     }
 
-    public static void  setGameVersion(String gameVersion1) {
-        Log.i(TAG, "传入的版本号: "+gameVersion1);
-        gameVersion = gameVersion1;
+    public static void  setGameVersion(String version) {
+        Log.i(TAG, "传入的版本号: "+version);
+        gameVersion = version;
     }
 
 }

@@ -116,11 +116,11 @@ public class BannerControl {
     }
 
     /**
-     * r is added with ALIGN_PARENT_BOTTOM to 1000x220 px layout params; the SDK is told a 600x90
+     * rule is added with ALIGN_PARENT_BOTTOM to 1000x220 px layout params; the SDK is told a 600x90
      * view and a 640x320 image.
      */
-    private void loadAD(int r) {
-        getInstance().uiEnum = r;
+    private void loadAD(int rule) {
+        getInstance().uiEnum = rule;
 
         adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
@@ -274,8 +274,8 @@ public class BannerControl {
             }
 
             @Override
-            public void onAdRenderFail(int i, String s) {
-                Log.i(TAG, "onAdRenderFail: " + i);
+            public void onAdRenderFail(int errorCode, String errorMsg) {
+                Log.i(TAG, "onAdRenderFail: " + errorCode);
                 javaCallJs(false);
 
             }
@@ -284,13 +284,13 @@ public class BannerControl {
     /**
      * js回调 0 失败 1 成功
      */
-    public static void javaCallJs(boolean iss) {
+    public static void javaCallJs(boolean isSuccess) {
         // Script evaluation must run on the Cocos GL thread, so the call is posted there instead
         // of run on the caller's thread.
         AppActivity.instance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if (iss){
+                if (isSuccess){
                     Cocos2dxJavascriptJavaBridge.evalString("SdkUtil.bannerStateCall(" + 1 + ")");
                 } else {
                     Cocos2dxJavascriptJavaBridge.evalString("SdkUtil.bannerStateCall(" + 0 + ")");

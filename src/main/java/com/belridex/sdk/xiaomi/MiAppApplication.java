@@ -132,10 +132,10 @@ public class MiAppApplication extends Application {
     public static void gameExit() {
         MiCommplatform.getInstance().miAppExit(AppActivity.instance, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // The process is killed only for 10001. Any other code returns and the game keeps
                 // running.
-                if (i == 10001) {//10001为游戏退出的错误码
+                if (code == 10001) {//10001为游戏退出的错误码
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }
